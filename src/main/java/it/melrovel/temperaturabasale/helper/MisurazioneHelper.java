@@ -1,0 +1,7 @@
+package it.melrovel.temperaturabasale.helper;
+
+/**
+ * Declares no fields or methods.
+ */
+public class MisurazioneHelper {
+}

@@ -1,0 +1,39 @@
+package it.melrovel.temperaturabasale.utility;
+
+import java.text.DecimalFormat;
+
+public class TemperatureUtil 
+{
+	/**
+	 * Always two integer and two decimal digits: 5.5 becomes "05.50". The separator follows the
+	 * default locale.
+	 */
+	public static DecimalFormat df = new DecimalFormat("00.00");
+	/**
+	 * Pads to two digits: 7 becomes "07".
+	 */
+	public static DecimalFormat dfInt = new DecimalFormat("00");
+	
+	public static String formattaTemperatura(double temperatura)
+	{
+		return df.format(temperatura);
+	}
+	
+	public static String formattaNumero(double temperatura, String format)
+	{
+		// A new formatter per call. An invalid pattern throws IllegalArgumentException.
+		DecimalFormat dfTmp = new DecimalFormat(format);
+		return dfTmp.format(temperatura);
+	}
+	
+	public static String formattaNumero(int dato, String format)
+	{
+		DecimalFormat dfTmp = new DecimalFormat(format);
+		return dfTmp.format(dato);
+	}
+	
+	public static String formattaNumero(int dato)
+	{
+		return dfInt.format(dato);
+	}
+}
