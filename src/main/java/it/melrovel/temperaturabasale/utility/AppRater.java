@@ -87,10 +87,10 @@ public class AppRater {
 				// The store page opened depends on which build is running: the ads package or the
 				// plain one.
 				if (ads) {
-					activity.getApplicationContext().startActivity(
+					activity.startActivity(
 							new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME_ADS)));
 				} else {
-					activity.getApplicationContext().startActivity(
+					activity.startActivity(
 							new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
 				}
 				alert.dismiss();
