@@ -345,7 +345,7 @@ public class CalendarAct extends Activity implements ICallbackCalendario {
     
     public void updateMyWidgets(Context context) {
 
-        // One ACTION_APPWIDGET_UPDATE broadcast is sent per provider class. Each carries that
+        // One broadcast is sent to each provider class, named in its intent. Each carries that
         // provider's ids under the custom key "mywidgetproviderwidgetids", so providers must read
         // that key. The array is empty when no widget of that kind is placed.
         AppWidgetManager man = AppWidgetManager.getInstance(context);
@@ -357,12 +357,12 @@ public class CalendarAct extends Activity implements ICallbackCalendario {
         		TemperaturaBasaleMediumAppWidgetProvider.class));
         
         Intent updateIntent1 = new Intent();
-        updateIntent1.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        updateIntent1.setClass(context, TemperaturaBasaleSmalAppWidgetProvider.class);
         updateIntent1.putExtra("mywidgetproviderwidgetids", myWidgetIds1);
         context.sendBroadcast(updateIntent1);
         
         Intent updateIntent2 = new Intent();
-        updateIntent2.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        updateIntent2.setClass(context, TemperaturaBasaleMediumAppWidgetProvider.class);
         updateIntent2.putExtra("mywidgetproviderwidgetids", myWidgetIds2);
         context.sendBroadcast(updateIntent2);
     }
