@@ -40,7 +40,7 @@ public class TemperaturaBasaleSmalAppWidgetProvider extends AppWidgetProvider {
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 		Ciclo ciclo = TemperaturaBasaleDao.recuperaUltimoCiclo();
-		if (ciclo == null || appWidgetIds == null || appWidgetIds.length == 0) {
+		if (ciclo == null || appWidgetIds.length == 0) {
 			return;
 		}
 		XYChart chart = new ChartGenerator(context).getXYChartGrafoCiclo(ciclo.id, true);
