@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import it.melrovel.temperaturabasale.R;
@@ -25,6 +26,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import org.achartengine.GraphicalView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,6 +78,6 @@ public class MisurazioniActTest {
 		shadowOf(act).clickMenuItem(R.id.mnu_grafico_ciclo);
 		idle();
 		GraficoCicloAct grafico = apri(act, GraficoCicloAct.class);
-		assertTrue(((android.widget.LinearLayout) grafico.findViewById(R.id.layoutGraficoCiclo)).getChildCount() == 1);
+		assertTrue(((LinearLayout) grafico.findViewById(R.id.layoutGraficoCiclo)).getChildAt(0) instanceof GraphicalView);
 	}
 }
