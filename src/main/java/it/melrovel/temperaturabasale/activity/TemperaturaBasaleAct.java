@@ -81,6 +81,7 @@ public class TemperaturaBasaleAct extends Activity {
 			AlertDialog.Builder alertMarket = new AlertDialog.Builder(this);
 			alertMarket.setTitle(getResources().getString(R.string.market_title));
 			alertMarket.setMessage(getResources().getString(R.string.market_message));
+			alertMarket.setCancelable(false);
 			final TemperaturaBasaleAct act = this;
 			
 			alertMarket.setPositiveButton(getResources().getString(R.string.market_ok), new DialogInterface.OnClickListener() {

@@ -17,6 +17,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -87,6 +88,12 @@ public class TemperaturaBasaleActTest {
 		act = avviaDalLauncher();
 		dialogo().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(act.isFinishing());
+
+		// A touch outside the dialog does not dismiss it.
+		act = avviaDalLauncher();
+		dialogo().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, -10, -10, 0));
+		idle();
+		assertTrue(dialogo().isShowing() || act.isFinishing());
 	}
 
 	@Test
