@@ -466,6 +466,12 @@ public class CalendarAct extends Activity implements ICallbackCalendario {
 				}
 			}
 		}
+		if (idx == -1) {
+			// The day is no longer in the grid: nothing is selected and the panel closes.
+			dataSelezionata = null;
+			calendario_pannello_temperature.setVisibility(View.GONE);
+			return;
+		}
 		calendario.performItemClick(calendario.getAdapter().getView(idx, null, null), idx, calendario.getAdapter().getItemId(idx));
 	}
 }

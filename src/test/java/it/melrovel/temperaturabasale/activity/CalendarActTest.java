@@ -216,6 +216,20 @@ public class CalendarActTest {
 		assertEquals(9, TemperaturaBasaleDao.getMisurazioneCiclo(ciclo).size());
 		assertEquals(R.drawable.calendar_vuoto_selector, sfondo(griglia(act).getChildAt(CINQUE_MARZO)));
 		assertEquals(R.drawable.ic_action_new, icona(act, R.id.calendario_giorno_settimana_add_upd));
+
+		// Sunday 15 March grows a week row; once its measurement is deleted the day leaves the grid
+		// and the panel closes.
+		TemperaturaBasaleDao.creaMisurazione(giorno(2026, Calendar.MARCH, 15), false, "", 36.5, TemperaturaBasaleDao.recuperaCiclo(ciclo.id));
+		act.refresh();
+		idle();
+		assertEquals(28, griglia(act).getAdapter().getCount());
+		tocca(act, QUATTORDICI_MARZO + 1);
+		act.findViewById(R.id.calendario_giorno_settimana_del).performClick();
+		premi(dialogo(), AlertDialog.BUTTON_POSITIVE);
+		assertEquals(9, misurazioni());
+		assertEquals(9, TemperaturaBasaleDao.getMisurazioneCiclo(ciclo).size());
+		assertEquals(21, griglia(act).getAdapter().getCount());
+		assertEquals(View.GONE, act.findViewById(R.id.calendario_pannello_temperature).getVisibility());
 	}
 
 	@Test
