@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -70,6 +73,15 @@ public final class Prova {
 
 	public static void premi(AlertDialog dialogo, int bottone) {
 		dialogo.getButton(bottone).performClick();
+		idle();
+	}
+
+	/** A finger held on v past the long-press timeout, then lifted, as on a screen. */
+	public static void premiALungo(View v) {
+		long giu = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(giu, giu, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+		v.dispatchTouchEvent(MotionEvent.obtain(giu, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
 		idle();
 	}
 

@@ -92,7 +92,7 @@ public class CicloAdapter extends BaseAdapter {
 		// tag: [0] = id del ciclo, [1] = data di inizio formattata
 		final List<String> tag = new ArrayList<String>();
 		tag.add("" + record.id);
-		tag.add(sdf.format(record.dataInizio));
+		tag.add(record.dataInizio != null ? sdf.format(record.dataInizio) : null);
 
 		// The listeners read the id and date from the view's tag, so the tag must be set before
 		// any click can arrive.
@@ -153,7 +153,8 @@ public class CicloAdapter extends BaseAdapter {
 
 				SystemUtility.configureButtonDialogStyle(alert, activity);
 
-				return false;
+				// Consumed, so lifting the finger does not also open the cycle.
+				return true;
 			}
 		});
 

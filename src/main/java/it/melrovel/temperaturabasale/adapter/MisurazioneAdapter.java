@@ -111,6 +111,8 @@ public class MisurazioneAdapter extends BaseAdapter {
 						new int[] { R.id.menuValue }
 						);
 				lv.setAdapter(adapter);
+				miaAlert.setView(rootDialog);
+	            final AlertDialog alert = miaAlert.create();
 				lv.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 					public void onItemClick(AdapterView<?> list_menu, View convertView, int pos, long rowId) {
 						// Positions 0 and 1 must match the order of the entries returned by
@@ -118,10 +120,12 @@ public class MisurazioneAdapter extends BaseAdapter {
 						switch(pos) {
 							case 0: {
 								modificaTemperatura(id);
+								alert.dismiss();
 								break;
 							}
 							case 1: {
 								eliminaTemperatura(id);
+								alert.dismiss();
 								break;
 							} default: {
 								break;
@@ -129,11 +133,10 @@ public class MisurazioneAdapter extends BaseAdapter {
 						}	
 					}
 				});
-				miaAlert.setView(rootDialog);
-	            AlertDialog alert = miaAlert.create();
 	            alert.show();
 	            SystemUtility.configureButtonDialogStyle(alert, activity);
-				return false;
+				// Consumed, so lifting the finger does not also open the edit dialog.
+				return true;
 			}
 		});
 		// The day number is the list position plus 1, so it depends on the list order. The view is
@@ -164,15 +167,15 @@ public class MisurazioneAdapter extends BaseAdapter {
 	public void creaModificaMisurazione(final long idMisurazione) {
 		Misurazione misurazione;
 		// A negative id means a new record dated now. A stored temperature of 0 or below is shown
-		// as 36 so the pickers and the 30-40 filter start in range.
+		// as 36 so the pickers and the 30-40 filter start in range; the record keeps its 0.
 		if(idMisurazione>=0) {
 			misurazione = TemperaturaBasaleDao.getMisurazione(idMisurazione);
-			if(misurazione.temperatura<=0) misurazione.temperatura = 36;
 		} else {
 			misurazione = new Misurazione();
 			misurazione.dataOra = new Date();
 			misurazione.temperatura = 36;			
 		}
+		final double temperaturaMostrata = (misurazione.temperatura<=0 ? 36 : misurazione.temperatura);
 		AlertDialog.Builder miaAlert = new AlertDialog.Builder(activity);
 		View v = inflater.inflate(R.layout.dialog_crea_temperatura,null);
 		final EditText temperaturaUno = (EditText) v.findViewById(R.id.misurazione_temperatura_uno);
@@ -271,14 +274,14 @@ public class MisurazioneAdapter extends BaseAdapter {
 	            SystemUtility.configureButtonDialogStyle(alert, activity);
 			}
 		});
-		temperaturaUno.setText(DataUtil.parteIntera(misurazione.temperatura));
+		temperaturaUno.setText(DataUtil.parteIntera(temperaturaMostrata));
 		temperaturaUno.setFilters(new InputFilterMinMax[]{ new InputFilterMinMax(30, 40)});
-		temperaturaDue.setText(DataUtil.parteDecimale(misurazione.temperatura));
+		temperaturaDue.setText(DataUtil.parteDecimale(temperaturaMostrata));
 		temperaturaDue.setFilters(new InputFilterMinMax[]{ new InputFilterMinMax(0, 99)});
 		temperaturaSeek.setMax(DataUtil.maxValueSeekTemperatura());		
 		// Set before the listener below is attached, so opening the dialog does not recompute the
 		// temperature from the bar's position.
-		temperaturaSeek.setProgress(DataUtil.calcolaSeekDaTemperatura(misurazione.temperatura));
+		temperaturaSeek.setProgress(DataUtil.calcolaSeekDaTemperatura(temperaturaMostrata));
 		temperaturaSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {		
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {}			
@@ -380,6 +383,14 @@ public class MisurazioneAdapter extends BaseAdapter {
 	    miaAlert.setPositiveButton(activity.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				//RECUPERO LE VARIABILI
+				// Typed values count as picked ones do. A day not yet measured stays so while its
+				// fields show the 36.00 placeholder, and fields that do not parse keep the record's.
+				try {
+					double temperaturaDigitata = DataUtil.parteInteraDecimale(temperaturaUno.getText().toString(), temperaturaDue.getText().toString());
+					if(misurazione1.temperatura>0 || temperaturaDigitata!=36) misurazione1.temperatura = temperaturaDigitata;
+				} catch(NumberFormatException e) {}
+				Date dataDigitata = DataUtil.getData(dataUno.getText()+"/"+dataDue.getText()+"/"+dataTre.getText()+" "+orarioUno.getText()+":"+orarioDue.getText(), "dd/MM/yyyy HH:mm");
+				if(dataDigitata!=null) misurazione1.dataOra = dataDigitata;
 				misurazione1.note=note.getText().toString();
 				misurazione1.rapporto=(rapporto.isChecked()?1:0);
 				// An id of 0 is loaded as an existing record above, yet it also takes this branch

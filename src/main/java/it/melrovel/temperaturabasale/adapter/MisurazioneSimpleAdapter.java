@@ -146,11 +146,6 @@ public class MisurazioneSimpleAdapter extends BaseAdapter {
 		// now.
 		if (idMisurazione >= 0) {
 			misurazione = TemperaturaBasaleDao.getMisurazione(idMisurazione);
-			// A stored temperature of zero or less counts as not measured; 36.0 gives the dialog
-			// fields a starting value.
-			if (misurazione.temperatura <= 0) {
-				misurazione.temperatura = 36.0;
-			}
 		} else {
 			misurazione = new Misurazione();
 			misurazione.dataOra = new Date();
@@ -159,6 +154,9 @@ public class MisurazioneSimpleAdapter extends BaseAdapter {
 				misurazione.dataOra = data;
 			}
 		}
+		// A stored temperature of zero or less counts as not measured; 36.0 gives the dialog fields
+		// a starting value, and the record keeps its 0.
+		final double temperaturaMostrata = misurazione.temperatura <= 0 ? 36.0 : misurazione.temperatura;
 
 		final AlertDialog.Builder miaAlert = new AlertDialog.Builder(activity);
 		final View v = inflater.inflate(R.layout.dialog_crea_temperatura_simple, null);
@@ -280,10 +278,10 @@ public class MisurazioneSimpleAdapter extends BaseAdapter {
 			}
 		});
 
-		temperaturaUno.setText(DataUtil.parteIntera(misurazione.temperatura));
+		temperaturaUno.setText(DataUtil.parteIntera(temperaturaMostrata));
 		// Whole degrees accept 30 to 40 and the hundredths field accepts 0 to 99.
 		temperaturaUno.setFilters(new InputFilterMinMax[]{new InputFilterMinMax(30, 40)});
-		temperaturaDue.setText(DataUtil.parteDecimale(misurazione.temperatura));
+		temperaturaDue.setText(DataUtil.parteDecimale(temperaturaMostrata));
 		temperaturaDue.setFilters(new InputFilterMinMax[]{new InputFilterMinMax(0, 99)});
 
 		btnTemperatura.setOnClickListener(new View.OnClickListener() {
@@ -375,9 +373,23 @@ public class MisurazioneSimpleAdapter extends BaseAdapter {
 		miaAlert.setPositiveButton(activity.getResources().getString(R.string.ok),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						// Only the note and the checkbox are read from the form here; temperature,
-						// date and time are taken from misurazione1 as the picker dialogs left
-						// them.
+						// Typed temperature and time count as picked ones do; the date is the one
+						// the record or the date picker gives. A day not yet measured stays so
+						// while its fields show the 36.00 placeholder, and fields that do not parse
+						// keep the record's.
+						try {
+							double temperaturaDigitata = DataUtil.parteInteraDecimale(temperaturaUno.getText().toString(),
+									temperaturaDue.getText().toString());
+							if (misurazione1.temperatura > 0 || temperaturaDigitata != 36.0) {
+								misurazione1.temperatura = temperaturaDigitata;
+							}
+						} catch (NumberFormatException e) {
+						}
+						Date oraDigitata = DataUtil.getData(DataUtil.dataInString(misurazione1.dataOra, "dd/MM/yyyy") + " "
+								+ orarioUno.getText() + ":" + orarioDue.getText(), "dd/MM/yyyy HH:mm");
+						if (oraDigitata != null) {
+							misurazione1.dataOra = oraDigitata;
+						}
 						misurazione1.note = note.getText().toString();
 						misurazione1.rapporto = rapporto.isChecked() ? 1 : 0;
 						// A negative id means a new record; it is tied to this adapter's cycle and

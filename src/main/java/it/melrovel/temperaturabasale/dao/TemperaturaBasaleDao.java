@@ -65,7 +65,7 @@ public class TemperaturaBasaleDao {
 			cal.setTime(data);
 			// Zero or a negative count creates the ciclo with no misurazioni.
 			while(count < numMisurazioni){
-				creaMisurazione(cal.getTime(), false, "", 0.0, ciclo );
+				if (creaMisurazione(cal.getTime(), false, "", 0.0, ciclo ) == null) return null;
 				cal.add(Calendar.DAY_OF_MONTH, 1);
 				count++;
 			}

@@ -47,6 +47,8 @@ public class Misurazione extends Entity {
 	}
 	
 	public Misurazione(Date data){
+		this();
+		this.dataOra = data;
 	}
 	
 	public Misurazione(Date data, int rapporto, String note, double temperatura, Ciclo ciclo){

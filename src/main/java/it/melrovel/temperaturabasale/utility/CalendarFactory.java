@@ -30,10 +30,6 @@ public class CalendarFactory {
 	 */
 	public static List<IElementCalendar> createCalendar(Activity activity, List<Misurazione> misurazioni, ICallbackCalendario icalendario) {
 		List<IElementCalendar> calendario = new ArrayList<IElementCalendar>();
-		// data della prima e dell'ultima misurazione
-		Date startDate = DataUtil.estraiData(misurazioni.get(0).dataOra);
-		Date stopDate = DataUtil.estraiData(misurazioni.get(misurazioni.size() - 1).dataOra);
-
 		// ordino datasource per data
 		Collections.sort(misurazioni, new Comparator<Misurazione>() {
 			@Override
@@ -41,6 +37,10 @@ public class CalendarFactory {
 				return mis1.dataOra.compareTo(mis2.dataOra);
 			}
 		});
+
+		// data della prima e dell'ultima misurazione
+		Date startDate = DataUtil.estraiData(misurazioni.get(0).dataOra);
+		Date stopDate = DataUtil.estraiData(misurazioni.get(misurazioni.size() - 1).dataOra);
 
 		// caricare da file la sigla dei giorni della settimana
 		Resources resources = activity.getResources();

@@ -25,7 +25,7 @@ import org.achartengine.renderer.XYSeriesRenderer;
 public class ChartGenerator {
 	/**
 	 * Sentinels for the Y range: 99999 means no minimum found yet and 0 means no maximum. They are
-	 * never reset, so a second chart built by the same object keeps the earlier extremes.
+	 * reset for each chart, so a second chart built by the same object has its own extremes.
 	 */
 	double minY = 99999;
 	double maxY = 00000;
@@ -223,6 +223,8 @@ public class ChartGenerator {
 	}
 
 	private void calcolaMinimoMassimo() {
+		minY = 99999;
+		maxY = 00000;
 		for (int i = 0; i < lista.size(); i++) {
 			// Readings of 0 or below are kept out of the minimum. The maximum needs no such test
 			// because it starts at 0.

@@ -126,7 +126,8 @@ public class DataUtil
 		}
 		else
 		{
-			int tmp = (int) (temperatura * 100);
+			// Rounded, as 36.55 * 100 is 3654.9999999999995 in floating point.
+			int tmp = (int) Math.round(temperatura * 100);
 			i = (tmp-3300)/5;
 		}
 		
@@ -158,8 +159,8 @@ public class DataUtil
 	}
 	
 	/**
-	 * Truncates to a five-minute step, so 08:23 gives 100. Exactly midnight and exactly
-	 * 23:59:59.999 both leave i at 0.
+	 * Truncates to a five-minute step, so 08:23 gives 100. Exactly midnight gives 0, and exactly
+	 * 23:59:59.999, the end of day that calcolaOraDaSeek gives for the maximum, gives the maximum.
 	 */
 	public static int calcolaSeekDaOra(Date d)
 	{
@@ -178,6 +179,10 @@ public class DataUtil
         		tmp += c.get(Calendar.MILLISECOND);
         		// At most 86,399,999 ms in a day, which fits in an int.
         		i =  tmp / (1000 * 60 * 5);
+			}
+			else
+			{
+				i = maxValueSeekOra();
 			}
 		}
         

@@ -86,9 +86,9 @@ public class SystemUtility
 	public static boolean saveBitmapToFile(Bitmap bitmap, String imagePath)
 	{
 		boolean saved = false;
-		try 
+		// The stream is closed on failure as well.
+		try (FileOutputStream fos = new FileOutputStream(imagePath))
 		{
-			FileOutputStream fos = new FileOutputStream(imagePath);
 			// PNG is lossless, so the quality value 90 has no effect.
 			bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
 			fos.flush();

@@ -37,6 +37,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 
 import org.achartengine.GraphicalView;
 import org.junit.After;
@@ -195,13 +196,28 @@ public class CalendarActTest {
 		shadowOf(npCentesimi).getOnValueChangeListener().onValueChange(npCentesimi, 9, 14);
 		premi(picker, AlertDialog.BUTTON_POSITIVE);
 		assertEquals("70", centesimi.getText().toString());
+		// Typed degrees and time are saved too.
+		gradi.setText("37");
+		((EditText) dialogo.findViewById(R.id.misurazione_orario_uno)).setText("7");
+		((EditText) dialogo.findViewById(R.id.misurazione_orario_due)).setText("30");
 		((EditText) dialogo.findViewById(R.id.misurazione_note)).setText("febbre");
 		premi(dialogo, AlertDialog.BUTTON_POSITIVE);
 
 		Misurazione m = TemperaturaBasaleDao.getMisurazioneCiclo(ciclo).get(1);
-		assertEquals(36.7, m.temperatura, 0);
+		assertEquals(37.7, m.temperatura, 0);
+		assertEquals(new Date(giorno(2026, Calendar.MARCH, 5).getTime() + (7 * 60 + 30) * 60000L), m.dataOra);
 		assertEquals("febbre", m.note);
 		assertEquals(10, misurazioni());
+
+		// A note on a day not yet measured leaves it unmeasured.
+		tocca(act, QUATTRO_MARZO);
+		lista.getAdapter().getView(0, null, lista).findViewById(R.id.riga_temperatura).performClick();
+		((EditText) dialogo().findViewById(R.id.misurazione_note)).setText("dimenticata");
+		premi(dialogo(), AlertDialog.BUTTON_POSITIVE);
+		m = TemperaturaBasaleDao.getMisurazioneCiclo(ciclo).get(0);
+		assertEquals("dimenticata", m.note);
+		assertEquals(0.0, m.temperatura, 0);
+		assertEquals(R.drawable.calendar_no_temperatura_selector, sfondo(griglia(act).getChildAt(QUATTRO_MARZO)));
 	}
 
 	@Test

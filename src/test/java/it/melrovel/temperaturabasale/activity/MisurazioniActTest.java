@@ -5,6 +5,7 @@ import static it.melrovel.temperaturabasale.Prova.dialogo;
 import static it.melrovel.temperaturabasale.Prova.giorno;
 import static it.melrovel.temperaturabasale.Prova.idle;
 import static it.melrovel.temperaturabasale.Prova.premi;
+import static it.melrovel.temperaturabasale.Prova.premiALungo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import it.melrovel.temperaturabasale.model.Misurazione;
 
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import org.achartengine.GraphicalView;
@@ -50,24 +52,35 @@ public class MisurazioniActTest {
 		assertEquals(3, griglia.getAdapter().getCount());
 		assertEquals(View.INVISIBLE, act.findViewById(R.id.lista_temperatura_nessuna_temperatura).getVisibility());
 
-		// Tap: edit the first one.
+		// Tap: edit the first one; what is typed is saved.
 		griglia.getChildAt(0).findViewById(R.id.riga_temperatura).performClick();
 		AlertDialog dialogo = dialogo();
 		((EditText) dialogo.findViewById(R.id.misurazione_note)).setText("prima");
+		((EditText) dialogo.findViewById(R.id.misurazione_temperatura_uno)).setText("37");
+		((EditText) dialogo.findViewById(R.id.misurazione_temperatura_due)).setText("20");
+		((EditText) dialogo.findViewById(R.id.misurazione_data_uno)).setText("03");
+		((EditText) dialogo.findViewById(R.id.misurazione_orario_uno)).setText("6");
+		((EditText) dialogo.findViewById(R.id.misurazione_orario_due)).setText("45");
 		premi(dialogo, AlertDialog.BUTTON_POSITIVE);
-		assertEquals("prima", TemperaturaBasaleDao.getMisurazioneCiclo(ciclo).get(0).note);
+		Misurazione prima = TemperaturaBasaleDao.getMisurazioneCiclo(ciclo).get(0);
+		assertEquals("prima", prima.note);
+		assertEquals(37.2, prima.temperatura, 0);
+		assertEquals(new Date(giorno(2026, Calendar.MARCH, 3).getTime() + (6 * 60 + 45) * 60000L), prima.dataOra);
 
-		// Long press: Modifica opens the dialog, Elimina asks and deletes.
-		griglia.getChildAt(1).findViewById(R.id.riga_temperatura).performLongClick();
+		// Long press: the menu alone; Modifica opens the dialog, and OK keeps an unmeasured day
+		// unmeasured. Elimina asks and deletes.
+		premiALungo(griglia.getChildAt(1).findViewById(R.id.riga_temperatura));
 		ListView menu = (ListView) dialogo().findViewById(R.id.lvMenuItems);
 		menu.performItemClick(null, 0, 0);
 		assertEquals("05", ((EditText) dialogo().findViewById(R.id.misurazione_data_uno)).getText().toString());
+		premi(dialogo(), AlertDialog.BUTTON_POSITIVE);
+		assertEquals(0.0, TemperaturaBasaleDao.getMisurazioneCiclo(ciclo).get(1).temperatura, 0);
 		griglia.getChildAt(1).findViewById(R.id.riga_temperatura).performLongClick();
 		menu = (ListView) dialogo().findViewById(R.id.lvMenuItems);
 		menu.performItemClick(null, 1, 1);
 		premi(dialogo(), AlertDialog.BUTTON_POSITIVE);
 		List<Misurazione> rimaste = TemperaturaBasaleDao.getMisurazioneCiclo(ciclo);
-		assertEquals(Arrays.asList(4, 6), Arrays.asList(rimaste.get(0).dataOra.getDate(), rimaste.get(1).dataOra.getDate()));
+		assertEquals(Arrays.asList(3, 6), Arrays.asList(rimaste.get(0).dataOra.getDate(), rimaste.get(1).dataOra.getDate()));
 		assertEquals(2, griglia.getAdapter().getCount());
 
 		// Menu: add one (now), then the chart.

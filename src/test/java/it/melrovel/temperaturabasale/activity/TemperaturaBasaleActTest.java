@@ -105,12 +105,16 @@ public class TemperaturaBasaleActTest {
 
 		TemperaturaBasaleDao.creaCiclo(giorno(2026, Calendar.JANUARY, 5), 28);
 		TemperaturaBasaleDao.creaCiclo(giorno(2026, Calendar.FEBRUARY, 2), 3);
+		Ciclo senzaData = new Ciclo(null);
+		senzaData.save();
+		TemperaturaBasaleDao.creaMisurazione(giorno(2026, Calendar.MARCH, 2), false, "", 0.0, senzaData);
 		act.refreshListaCiclo();
 
 		assertEquals(View.INVISIBLE, act.findViewById(R.id.lista_ciclo_nessun_ciclo).getVisibility());
 		View prima = riga(act, 0);
 		assertEquals(Arrays.asList("Ciclo del 02/02/2026", "3 misurazioni inserite"), Prova.testi(prima));
 		assertEquals(Arrays.asList("Ciclo del 05/01/2026", "28 misurazioni inserite"), Prova.testi(riga(act, 1)));
+		assertEquals(Arrays.asList("Ciclo del --/--/----", "1 misurazioni inserite"), Prova.testi(riga(act, 2)));
 		idle();
 		LinearLayout grafico = (LinearLayout) prima.findViewById(R.id.grafico_ciclo_preview_ll);
 		assertTrue(grafico.getChildAt(0) instanceof GraphicalView);
@@ -157,7 +161,9 @@ public class TemperaturaBasaleActTest {
 		TemperaturaBasaleAct act = avviaDalLauncher();
 
 		View riga = riga(act, 0).findViewById(R.id.riga_ciclo);
-		riga.performLongClick();
+		// The long press alone opens the menu, not the cycle as well.
+		Prova.premiALungo(riga);
+		assertNull(shadowOf(act).getNextStartedActivity());
 		ListView menu = (ListView) dialogo().findViewById(R.id.lvMenuItems);
 		assertEquals(Arrays.asList("Modifica", "Elimina"), Arrays.asList(
 				Prova.testi(menu.getAdapter().getView(0, null, menu)).get(0),

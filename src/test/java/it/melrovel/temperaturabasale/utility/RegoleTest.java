@@ -17,6 +17,7 @@ import it.melrovel.temperaturabasale.uielement.DayElementCalendar;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -57,6 +58,7 @@ public class RegoleTest {
 	public void seekDiTemperaturaEOra() {
 		assertEquals(34.5, DataUtil.calcolaTemperaturaDaSeek(30), 1e-9);
 		assertEquals(71, DataUtil.calcolaSeekDaTemperatura(36.57));
+		assertEquals(71, DataUtil.calcolaSeekDaTemperatura(36.55));
 		assertEquals(0, DataUtil.calcolaSeekDaTemperatura(32.0));
 		assertEquals(120, DataUtil.calcolaSeekDaTemperatura(39.5));
 
@@ -148,6 +150,13 @@ public class RegoleTest {
 			assertEquals("[0, 0, 1, 2, 3, 0, 0]", Arrays.toString(numeri));
 			assertEquals(giorno(2026, Calendar.MARCH, 2), ((DayElementCalendar) calendario.get(7)).getDay());
 			assertEquals(1, ((DayElementCalendar) calendario.get(9)).getMisurazioni().size());
+
+			// A list not in date order gives the same calendar.
+			List<Misurazione> inversa = misurazioni(36.1, 36.2, 36.3);
+			Collections.reverse(inversa);
+			calendario = CalendarFactory.createCalendar(activity, inversa, null);
+			assertEquals(14, calendario.size());
+			assertEquals(3, ((DayElementCalendar) calendario.get(11)).getNumero_giorno());
 		} finally {
 			Locale.setDefault(locale);
 		}
