@@ -421,9 +421,9 @@ public class TemperaturaBasaleAct extends Activity {
 	 * con animazione di fadeout
 	 * 
 	 * @param rowView vista della riga da rimuovere
-	 * @param positon posizione della voce nella lista
+	 * @param position posizione della voce nella lista
 	 */
-	public void removeListItem(final View rowView, final int positon) {
+	public void removeListItem(final View rowView, final int position) {
 
 		// Start the animation
 		final Animation animation = AnimationUtils.loadAnimation(rowView.getContext(), R.anim.splashfadeout);
@@ -438,7 +438,7 @@ public class TemperaturaBasaleAct extends Activity {
 			public void run() {
 
 				// This removes the entry only from the in-memory list shown by the adapter.
-				lista.remove(positon);
+				lista.remove(position);
 				
 				// Notify the data set changed
 				// to re-layout the list view

@@ -67,8 +67,8 @@ public class MisurazioneAdapter extends BaseAdapter {
 		return this.data.size();
 	}
 	@Override
-	public Object getItem(int printo) {
-		return printo;
+	public Object getItem(int position) {
+		return position;
 	}
 	@Override
 	public long getItemId(int position) {

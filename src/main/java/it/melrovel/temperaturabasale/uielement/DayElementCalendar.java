@@ -59,10 +59,10 @@ public class DayElementCalendar implements IElementCalendar {
 	@Override
 	public View getView(LayoutInflater inflater, View convertView) {
 		if (convertView==null) convertView = inflater.inflate(R.layout.element_calendar_day, null);
-		String temp = " ";
+		String testoGiorno = " ";
 		// Zero or below shows a single space instead of "n. 0".
 		if(numero_giorno > 0){
-			temp = "n. "+ numero_giorno;
+			testoGiorno = "n. "+ numero_giorno;
 		}
 		
 		// Only the first misurazione counts. Above zero gives pieno, zero or below gives no
@@ -86,8 +86,8 @@ public class DayElementCalendar implements IElementCalendar {
 		TextView tv = (TextView) convertView.findViewById(R.id.dec_testo);
 		tv.setText("" + DataUtil.dataInString(day, DataUtil.sdfGiorno));
 		
-		TextView tvTemp = (TextView) convertView.findViewById(R.id.giorno_cal);
-		tvTemp.setText(temp);
+		TextView tvGiorno = (TextView) convertView.findViewById(R.id.giorno_cal);
+		tvGiorno.setText(testoGiorno);
 		
 		// The last view built is kept for setSelected and performClick. Before getView runs, both
 		// do nothing and performClick returns false.

@@ -70,18 +70,18 @@ public class AppRater {
 		TextView title = (TextView) vi.findViewById(R.id.rate_title);
 		TextView message = (TextView) vi.findViewById(R.id.rate_message);
 
-		Button btn1 = (Button) vi.findViewById(R.id.rate_btn_rate);
-		Button btn2 = (Button) vi.findViewById(R.id.rate_btn_late);
-		Button btn3 = (Button) vi.findViewById(R.id.rate_btn_no);
+		Button btnRate = (Button) vi.findViewById(R.id.rate_btn_rate);
+		Button btnLater = (Button) vi.findViewById(R.id.rate_btn_late);
+		Button btnNo = (Button) vi.findViewById(R.id.rate_btn_no);
 
 		title.setText(activity.getApplicationContext().getResources().getString(R.string.rate_title).replace("XXX", APP_TITLE));
 		message.setText(activity.getApplicationContext().getResources().getString(R.string.rate_message).replace("XXX", APP_TITLE));
-		btn1.setText(activity.getApplicationContext().getResources().getString(R.string.rate_btn_rate).replace("XXX", APP_TITLE));
-		btn2.setText(activity.getApplicationContext().getResources().getString(R.string.rate_btn_later));
-		btn3.setText(activity.getApplicationContext().getResources().getString(R.string.rate_btn_no));
+		btnRate.setText(activity.getApplicationContext().getResources().getString(R.string.rate_btn_rate).replace("XXX", APP_TITLE));
+		btnLater.setText(activity.getApplicationContext().getResources().getString(R.string.rate_btn_later));
+		btnNo.setText(activity.getApplicationContext().getResources().getString(R.string.rate_btn_no));
 
 		final AlertDialog alert = miaAlert.create();
-		btn1.setOnClickListener(new View.OnClickListener() {
+		btnRate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The store page opened depends on which build is running: the ads package or the
@@ -96,13 +96,13 @@ public class AppRater {
 				alert.dismiss();
 			}
 		});
-		btn2.setOnClickListener(new View.OnClickListener() {
+		btnLater.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				alert.dismiss();
 			}
 		});
-		btn3.setOnClickListener(new View.OnClickListener() {
+		btnNo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// With a null editor the choice is not stored, so the dialog comes back on a later
