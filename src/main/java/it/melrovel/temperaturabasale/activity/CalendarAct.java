@@ -255,8 +255,7 @@ public class CalendarAct extends Activity implements ICallbackCalendario {
 
 	private List<IElementCalendar> getData() {
 		misurazioni = TemperaturaBasaleDao.getMisurazioneCiclo(idCiclo);
-		List<IElementCalendar> lista = CalendarFactory.createCalendar(this, misurazioni, this);
-		return lista;
+		return CalendarFactory.createCalendar(this, misurazioni, this);
 	}
 
 	private void rebindTemperature(List<Misurazione> misurazioni) {

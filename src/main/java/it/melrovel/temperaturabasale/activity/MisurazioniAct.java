@@ -209,8 +209,7 @@ public class MisurazioniAct extends Activity {
 	 * @return le misurazioni del ciclo
 	 */
 	private List<Misurazione> getListaTemperature() {
-		List<Misurazione> tmp = TemperaturaBasaleDao.getMisurazioneCiclo(idCiclo);
-		return tmp;
+		return TemperaturaBasaleDao.getMisurazioneCiclo(idCiclo);
 	}
 
 	// METODI DI UTILITY
@@ -243,7 +242,7 @@ public class MisurazioniAct extends Activity {
 		// Dates.
 		c.set(Calendar.SECOND, 0);
 		c.set(Calendar.MILLISECOND, 0);
-		data = (Date) c.getTime();
+		data = c.getTime();
 	}
 	
 }

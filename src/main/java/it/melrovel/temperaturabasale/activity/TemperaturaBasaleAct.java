@@ -194,8 +194,7 @@ public class TemperaturaBasaleAct extends Activity {
 	 * @return tutti i cicli
 	 */
 	private List<Ciclo> getListaCiclo() {
-		List<Ciclo> tmp = TemperaturaBasaleDao.recuperaTuttiCiclo();
-		return tmp;
+		return TemperaturaBasaleDao.recuperaTuttiCiclo();
 	}
 	
 	// CREA CICLO
@@ -342,7 +341,6 @@ public class TemperaturaBasaleAct extends Activity {
 					// A negative id creates a new cycle. Otherwise the stored cycle is reloaded
 					// and only its start date is changed.
 					if(idCiclo < 0) {
-						Ciclo ciclo = new Ciclo(data);
 						TemperaturaBasaleDao.creaCiclo(data, num);
 					} else {
 						Ciclo ciclo = TemperaturaBasaleDao.recuperaCiclo(idCiclo);
@@ -393,7 +391,7 @@ public class TemperaturaBasaleAct extends Activity {
 		c.set(Calendar.MINUTE, 0);
 		c.set(Calendar.SECOND, 0);
 		c.set(Calendar.MILLISECOND, 0);
-		data = (Date) c.getTime();
+		data = c.getTime();
 	}
 
 	private boolean doubleBackToExitPressedOnce = false;

@@ -425,11 +425,10 @@ public class MisurazioneAdapter extends BaseAdapter {
 		AlertDialog.Builder miaAlert = new AlertDialog.Builder(activity);
 		miaAlert.setTitle(activity.getResources().getString(R.string.cancella));
 		miaAlert.setMessage(activity.getResources().getString(R.string.conferma_operazione));
-		final long idMisurazione=id;
 		miaAlert.setPositiveButton(activity.getResources().getString(R.string.si), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				//CANCELLAZIONE CONFERMATA
-				TemperaturaBasaleDao.cancellaMisurazione(idMisurazione);
+				TemperaturaBasaleDao.cancellaMisurazione(id);
 				//AGGIORNO LA VISTA
 				((MisurazioniAct)activity).refreshListaTemperatura();
 				Toast.makeText(activity, activity.getResources().getString(R.string.temperatura_eliminata), Toast.LENGTH_SHORT).show();				

@@ -299,7 +299,7 @@ public class MisurazioneSimpleAdapter extends BaseAdapter {
 				npGradi.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 					@Override
 					public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-						temperaturaGradi = (String) activity.getResources().getStringArray(R.array.gradi)[newVal];
+						temperaturaGradi = activity.getResources().getStringArray(R.array.gradi)[newVal];
 					}
 				});
 				// the degrees list starts at 30, so index 6 is 36 degrees
@@ -312,14 +312,14 @@ public class MisurazioneSimpleAdapter extends BaseAdapter {
 				npGradi.setValue(idxGradi);
 				// This seeds the value, so OK without scrolling still has one; the listener only
 				// fires on change.
-				temperaturaGradi = (String) activity.getResources().getStringArray(R.array.gradi)[idxGradi];
+				temperaturaGradi = activity.getResources().getStringArray(R.array.gradi)[idxGradi];
 				npCentesimi.setMinValue(0);
 				npCentesimi.setMaxValue(activity.getResources().getIntArray(R.array.centesimi).length - 1);
 				npCentesimi.setDisplayedValues(activity.getResources().getStringArray(R.array.centesimi));
 				npCentesimi.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 					@Override
 					public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-						temperaturaCentesimi = (String) activity.getResources().getStringArray(R.array.centesimi)[newVal];
+						temperaturaCentesimi = activity.getResources().getStringArray(R.array.centesimi)[newVal];
 					}
 				});
 				int idxCentesimi;
@@ -331,7 +331,7 @@ public class MisurazioneSimpleAdapter extends BaseAdapter {
 					idxCentesimi = DataUtil.parteDecimaleInt(misurazione1.temperatura) / 5;
 				}
 				npCentesimi.setValue(idxCentesimi);
-				temperaturaCentesimi = (String) activity.getResources().getStringArray(R.array.centesimi)[idxCentesimi];
+				temperaturaCentesimi = activity.getResources().getStringArray(R.array.centesimi)[idxCentesimi];
 
 				final AlertDialog.Builder miaAlertTemperatura = new AlertDialog.Builder(activity);
 				miaAlertTemperatura.setView(root);
@@ -449,12 +449,11 @@ public class MisurazioneSimpleAdapter extends BaseAdapter {
 		final AlertDialog.Builder miaAlert = new AlertDialog.Builder(activity);
 		miaAlert.setTitle(activity.getResources().getString(R.string.cancella));
 		miaAlert.setMessage(activity.getResources().getString(R.string.conferma_operazione));
-		final long idLong = id;
 		miaAlert.setPositiveButton(activity.getResources().getString(R.string.si),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						TemperaturaBasaleDao.cancellaMisurazione(idLong);
-						icalendario.eliminaMisurazioneSelezione(idLong);
+						TemperaturaBasaleDao.cancellaMisurazione(id);
+						icalendario.eliminaMisurazioneSelezione(id);
 						Toast.makeText(activity,
 								activity.getResources().getString(R.string.temperatura_eliminata),
 								Toast.LENGTH_SHORT).show();

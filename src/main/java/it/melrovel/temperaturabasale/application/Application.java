@@ -23,8 +23,6 @@ public class Application extends android.app.Application {
 			TemperaturaBasaleDbHelper dbHelper = new TemperaturaBasaleDbHelper(this, mDBName, null, Integer.parseInt(mDBVersion));
 			ORMDroidApplication.getSingleton().setDatabaseHelper(dbHelper);
 		} catch (Exception e) {
-			int a = 0;
-			int i = a + 1;
 		}
      }
 

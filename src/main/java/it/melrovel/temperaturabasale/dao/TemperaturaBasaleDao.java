@@ -13,8 +13,7 @@ public class TemperaturaBasaleDao {
 	
 	public static boolean cancellaCiclo(long idCiclo){
 		// Looks the ciclo up by id and passes it to the overload below.
-		Ciclo c = (Ciclo) Entity.query(Ciclo.class).where(Ciclo.ID_FIELD + " = " + idCiclo).execute();
-		return cancellaCiclo(c);
+		return cancellaCiclo(Entity.query(Ciclo.class).where(Ciclo.ID_FIELD + " = " + idCiclo).execute());
 	}
 		
 	/**
@@ -31,7 +30,7 @@ public class TemperaturaBasaleDao {
 		}
 		try{
 			//delete all the misurazioni of the ciclo
-			List<Misurazione> misurazioni = (List<Misurazione>) Entity.query(Misurazione.class).where(Misurazione.CICLO_FIELD + " = " + idCiclo).executeMulti();
+			List<Misurazione> misurazioni = Entity.query(Misurazione.class).where(Misurazione.CICLO_FIELD + " = " + idCiclo).executeMulti();
 			for( Misurazione m: misurazioni){
 				cancellaMisurazione(m); 
 			}
@@ -77,13 +76,11 @@ public class TemperaturaBasaleDao {
 	}
 	
 	public static Ciclo recuperaCiclo(long idCiclo){
-		Ciclo ciclo = (Ciclo) Entity.query(Ciclo.class).where(Ciclo.ID_FIELD+ " = " + idCiclo).execute();
-		return ciclo;
+		return Entity.query(Ciclo.class).where(Ciclo.ID_FIELD+ " = " + idCiclo).execute();
 	}
 	
 	public static List<Ciclo> recuperaTuttiCiclo(){
-		List<Ciclo> cicli = Entity.query(Ciclo.class).orderBy(Ciclo.DATA_INIZIO_FIELD + " DESC").executeMulti();
-		return cicli;
+		return Entity.query(Ciclo.class).orderBy(Ciclo.DATA_INIZIO_FIELD + " DESC").executeMulti();
 	}
 	
 	/**
@@ -127,8 +124,7 @@ public class TemperaturaBasaleDao {
 	}
 	
 	public static boolean cancellaMisurazione(long id){
-		Misurazione m = (Misurazione) Entity.query(Misurazione.class).where(Misurazione.ID_FIELD + " = " + id).execute();
-		return cancellaMisurazione(m);
+		return cancellaMisurazione(Entity.query(Misurazione.class).where(Misurazione.ID_FIELD + " = " + id).execute());
 	}
 	
 	/**
@@ -149,14 +145,12 @@ public class TemperaturaBasaleDao {
 	}
 	
 	public static Misurazione getMisurazione(long idMisurazione){
-		Misurazione m = (Misurazione) Entity.query(Misurazione.class).where(Misurazione.ID_FIELD + " = " + idMisurazione).execute();
-		return m;
+		return Entity.query(Misurazione.class).where(Misurazione.ID_FIELD + " = " + idMisurazione).execute();
 	}
 	
 	public static List<Misurazione> getMisurazioneCiclo(long idCiclo){
 		// Sorted by DataOra ascending.
-		List<Misurazione> mis = Entity.query(Misurazione.class).orderBy(Misurazione.DATA_ORA_FIELD + " ASC").where(Misurazione.CICLO_FIELD + " = " + idCiclo).executeMulti();
-		return mis;
+		return Entity.query(Misurazione.class).orderBy(Misurazione.DATA_ORA_FIELD + " ASC").where(Misurazione.CICLO_FIELD + " = " + idCiclo).executeMulti();
 	}
 	
 	public static List<Misurazione> getMisurazioneCiclo(Ciclo ciclo){

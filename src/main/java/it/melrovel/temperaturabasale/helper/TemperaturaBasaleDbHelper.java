@@ -13,8 +13,6 @@ public class TemperaturaBasaleDbHelper extends SQLiteOpenHelper {
 	
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		int a = 0;
-		int i = a + 1;
 	}
 
 	/**
@@ -23,8 +21,6 @@ public class TemperaturaBasaleDbHelper extends SQLiteOpenHelper {
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		int a = 0;
-		int i = a + 1;
 		if (newVersion==2) {
 			StringBuilder createQuery = new StringBuilder();
 			createQuery.append("ALTER TABLE Ciclo ADD NumMisurazioni INTEGER;");

@@ -55,16 +55,14 @@ public class ChartGenerator {
 		GraphWrapper gw = creaGraphWrapper(idCiclo, simple);
 		XYMultipleSeriesDataset mDataset = gw.getmDataset();
 		XYMultipleSeriesRenderer mRenderer = gw.getmRenderer();
-		XYChart chart = new CubicLineChart(mDataset, mRenderer, 0.0f);
-		return chart;
+		return new CubicLineChart(mDataset, mRenderer, 0.0f);
 	}
 
 	public GraphicalView getGrafoCiclo(long idCiclo, boolean simple) {
 		GraphWrapper gw = creaGraphWrapper(idCiclo, simple);
 		XYMultipleSeriesDataset mDataset = gw.getmDataset();
 		XYMultipleSeriesRenderer mRenderer = gw.getmRenderer();
-		GraphicalView mChart = ChartFactory.getCubeLineChartView(activity.getApplicationContext(), mDataset, mRenderer, 0f);
-		return mChart;
+		return ChartFactory.getCubeLineChartView(activity.getApplicationContext(), mDataset, mRenderer, 0f);
 	}
 
 	private class GraphWrapper {
@@ -157,7 +155,7 @@ public class ChartGenerator {
 			// * Imposto i margini del grafico intero
 			mRenderer.setMargins(new int[] { 30, 30, 30, 30 });
 			// * Imposto la dimensione del punto
-			mRenderer.setPointSize((float) 5);
+			mRenderer.setPointSize(5);
 			mRenderer.setShowGridX(true);
 			mRenderer.setShowGridY(true);
 
@@ -206,8 +204,7 @@ public class ChartGenerator {
 		// Hide the legend
 		mRenderer.setShowLegend(false);
 
-		GraphWrapper gw = new GraphWrapper(mDataset, mRenderer);
-		return gw;
+		return new GraphWrapper(mDataset, mRenderer);
 	}
 
 	/**
@@ -217,9 +214,7 @@ public class ChartGenerator {
 	 * @return
 	 */
 	private List<Misurazione> getListaTemperature(long idCiclo) {
-		List<Misurazione> tmp = TemperaturaBasaleDao.getMisurazioneCiclo(idCiclo);
-
-		return tmp;
+		return TemperaturaBasaleDao.getMisurazioneCiclo(idCiclo);
 	}
 
 	private void calcolaMinimoMassimo() {

@@ -56,8 +56,7 @@ public class DataUtil
 	{
 		// Pads a one-digit decimal with a leading zero to match parteDecimale: ("36", "5") becomes
 		// 36.05, while ("36", "50") becomes 36.5.
-		Double d = new Double(intera+"."+(decimale.length() == 1 ? "0":"")+decimale);
-		return d;
+		return Double.parseDouble(intera+"."+(decimale.length() == 1 ? "0":"")+decimale);
 	}
 	
 	public static String estraiGiorno(Date data)
@@ -106,7 +105,7 @@ public class DataUtil
 	public static double calcolaTemperaturaDaSeek(int progress)
 	{
 		int min = 3300;
-		return (double)((min+progress*5)/100.0);
+		return (min+progress*5)/100.0;
 	}
 	
 	/**

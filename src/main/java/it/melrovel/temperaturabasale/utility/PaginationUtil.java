@@ -18,7 +18,7 @@ public class PaginationUtil
 			}
 			else
 			{
-				num = (int)(lista.size()/size)+1;
+				num = lista.size()/size+1;
 			}
 		}
 		return num;

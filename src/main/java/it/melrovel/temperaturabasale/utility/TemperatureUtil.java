@@ -22,14 +22,12 @@ public class TemperatureUtil
 	public static String formattaNumero(double temperatura, String format)
 	{
 		// A new formatter per call. An invalid pattern throws IllegalArgumentException.
-		DecimalFormat dfTmp = new DecimalFormat(format);
-		return dfTmp.format(temperatura);
+		return new DecimalFormat(format).format(temperatura);
 	}
 	
 	public static String formattaNumero(int dato, String format)
 	{
-		DecimalFormat dfTmp = new DecimalFormat(format);
-		return dfTmp.format(dato);
+		return new DecimalFormat(format).format(dato);
 	}
 	
 	public static String formattaNumero(int dato)
