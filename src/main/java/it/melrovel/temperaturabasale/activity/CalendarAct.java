@@ -40,6 +40,7 @@ import it.melrovel.temperaturabasale.uielement.DayElementCalendar;
 import it.melrovel.temperaturabasale.utility.AdsUtility;
 import it.melrovel.temperaturabasale.utility.CalendarFactory;
 import it.melrovel.temperaturabasale.utility.ChartGenerator;
+import it.melrovel.temperaturabasale.utility.Constants;
 import it.melrovel.temperaturabasale.utility.DataUtil;
 import it.melrovel.temperaturabasale.utility.MisurazioniUtil;
 import it.melrovel.temperaturabasale.utility.SystemUtility;
@@ -227,7 +228,7 @@ public class CalendarAct extends Activity implements ICallbackCalendario {
 		intent.putExtra("ID_CICLO_EDIT", "" + idCiclo); //$NON-NLS-1$
 		intent.putExtra("DATA_CICLO_EDIT", dataCiclo);
 		intent.putExtra("ADS", ads);
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, Constants.ID_GRAFICO_CICLO);
 	}
 
 	private void bindData() {

@@ -22,6 +22,7 @@ import it.melrovel.temperaturabasale.adapter.MisurazioneAdapter;
 import it.melrovel.temperaturabasale.dao.TemperaturaBasaleDao;
 import it.melrovel.temperaturabasale.model.Misurazione;
 import it.melrovel.temperaturabasale.utility.AdsUtility;
+import it.melrovel.temperaturabasale.utility.Constants;
 import it.melrovel.temperaturabasale.utility.SystemUtility;
 
 import java.util.Calendar;
@@ -166,7 +167,7 @@ public class MisurazioniAct extends Activity {
 		intent.putExtra("ID_CICLO_EDIT", idCiclo+"");
 		intent.putExtra("DATA_CICLO_EDIT", dataCiclo);
 		intent.putExtra("ADS", ads);
-		this.startActivityForResult(intent, 2);
+		this.startActivityForResult(intent, Constants.ID_GRAFICO_CICLO);
 	}
 	
 	// REFRESH LISTA

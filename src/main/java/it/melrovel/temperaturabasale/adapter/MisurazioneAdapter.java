@@ -25,6 +25,7 @@ import it.melrovel.temperaturabasale.R;
 import it.melrovel.temperaturabasale.activity.MisurazioniAct;
 import it.melrovel.temperaturabasale.dao.TemperaturaBasaleDao;
 import it.melrovel.temperaturabasale.model.Misurazione;
+import it.melrovel.temperaturabasale.utility.Constants;
 import it.melrovel.temperaturabasale.utility.DataUtil;
 import it.melrovel.temperaturabasale.utility.InputFilterMinMax;
 import it.melrovel.temperaturabasale.utility.SystemUtility;
@@ -173,9 +174,9 @@ public class MisurazioneAdapter extends BaseAdapter {
 		} else {
 			misurazione = new Misurazione();
 			misurazione.dataOra = new Date();
-			misurazione.temperatura = 36;			
+			misurazione.temperatura = Constants.TEMPERATURA_DEFAULT;			
 		}
-		final double temperaturaMostrata = (misurazione.temperatura<=0 ? 36 : misurazione.temperatura);
+		final double temperaturaMostrata = (misurazione.temperatura<=0 ? Constants.TEMPERATURA_DEFAULT : misurazione.temperatura);
 		AlertDialog.Builder miaAlert = new AlertDialog.Builder(activity);
 		View v = inflater.inflate(R.layout.dialog_crea_temperatura,null);
 		final EditText temperaturaUno = (EditText) v.findViewById(R.id.misurazione_temperatura_uno);
@@ -387,7 +388,7 @@ public class MisurazioneAdapter extends BaseAdapter {
 				// fields show the 36.00 placeholder, and fields that do not parse keep the record's.
 				try {
 					double temperaturaDigitata = DataUtil.parteInteraDecimale(temperaturaUno.getText().toString(), temperaturaDue.getText().toString());
-					if(misurazione1.temperatura>0 || temperaturaDigitata!=36) misurazione1.temperatura = temperaturaDigitata;
+					if(misurazione1.temperatura>0 || temperaturaDigitata!=Constants.TEMPERATURA_DEFAULT) misurazione1.temperatura = temperaturaDigitata;
 				} catch(NumberFormatException e) {}
 				Date dataDigitata = DataUtil.getData(dataUno.getText()+"/"+dataDue.getText()+"/"+dataTre.getText()+" "+orarioUno.getText()+":"+orarioDue.getText(), "dd/MM/yyyy HH:mm");
 				if(dataDigitata!=null) misurazione1.dataOra = dataDigitata;

@@ -21,6 +21,7 @@ import it.melrovel.temperaturabasale.R;
 import it.melrovel.temperaturabasale.dao.TemperaturaBasaleDao;
 import it.melrovel.temperaturabasale.interfaces.ICallbackCalendario;
 import it.melrovel.temperaturabasale.model.Misurazione;
+import it.melrovel.temperaturabasale.utility.Constants;
 import it.melrovel.temperaturabasale.utility.DataUtil;
 import it.melrovel.temperaturabasale.utility.InputFilterMinMax;
 import it.melrovel.temperaturabasale.utility.MisurazioniUtil;
@@ -149,14 +150,14 @@ public class MisurazioneSimpleAdapter extends BaseAdapter {
 		} else {
 			misurazione = new Misurazione();
 			misurazione.dataOra = new Date();
-			misurazione.temperatura = 36.0;
+			misurazione.temperatura = Constants.TEMPERATURA_DEFAULT;
 			if (data != null) {
 				misurazione.dataOra = data;
 			}
 		}
 		// A stored temperature of zero or less counts as not measured; 36.0 gives the dialog fields
 		// a starting value, and the record keeps its 0.
-		final double temperaturaMostrata = misurazione.temperatura <= 0 ? 36.0 : misurazione.temperatura;
+		final double temperaturaMostrata = misurazione.temperatura <= 0 ? Constants.TEMPERATURA_DEFAULT : misurazione.temperatura;
 
 		final AlertDialog.Builder miaAlert = new AlertDialog.Builder(activity);
 		final View v = inflater.inflate(R.layout.dialog_crea_temperatura_simple, null);
@@ -380,7 +381,7 @@ public class MisurazioneSimpleAdapter extends BaseAdapter {
 						try {
 							double temperaturaDigitata = DataUtil.parteInteraDecimale(temperaturaUno.getText().toString(),
 									temperaturaDue.getText().toString());
-							if (misurazione1.temperatura > 0 || temperaturaDigitata != 36.0) {
+							if (misurazione1.temperatura > 0 || temperaturaDigitata != Constants.TEMPERATURA_DEFAULT) {
 								misurazione1.temperatura = temperaturaDigitata;
 							}
 						} catch (NumberFormatException e) {

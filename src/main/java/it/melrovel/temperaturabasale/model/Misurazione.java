@@ -4,6 +4,8 @@ import com.garralia.ormdroid.Column;
 import com.garralia.ormdroid.Entity;
 import com.garralia.ormdroid.Table;
 
+import it.melrovel.temperaturabasale.utility.Constants;
+
 import java.util.Date;
 
 @Table(name="Misurazione")
@@ -43,7 +45,7 @@ public class Misurazione extends Entity {
 	 * constructor with 0.0 instead.
 	 */
 	public Misurazione(){
-		this.temperatura= 36.0;
+		this.temperatura= Constants.TEMPERATURA_DEFAULT;
 	}
 	
 	public Misurazione(Date data){

@@ -2,6 +2,7 @@ package it.melrovel.temperaturabasale.utility;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -29,7 +30,7 @@ public class AppRater {
 	 * "No" is chosen, because "Later" resets nothing.
 	 */
 	public static void app_launched(final Activity activity, final boolean ads, final LayoutInflater inflater) {
-		SharedPreferences prefs = activity.getApplicationContext().getSharedPreferences("apprater", 0);
+		SharedPreferences prefs = activity.getApplicationContext().getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		if (prefs.getBoolean("dontshowagain", false)) {
 			return;
 		}

@@ -27,8 +27,8 @@ public class ChartGenerator {
 	 * Sentinels for the Y range: 99999 means no minimum found yet and 0 means no maximum. They are
 	 * reset for each chart, so a second chart built by the same object has its own extremes.
 	 */
-	double minY = 99999;
-	double maxY = 00000;
+	double minY = Constants.minY;
+	double maxY = Constants.maxY;
 
 	private List<Misurazione> lista;
 	private Context activity;
@@ -160,7 +160,7 @@ public class ChartGenerator {
 			mRenderer.setShowGridY(true);
 
 			// impongo numero fisso
-			mRenderer.setXLabels(lista.size() > 15 ? lista.size() : 15);
+			mRenderer.setXLabels(lista.size() > Constants.GIORNI_MINIMO_PER_GRAFICO ? lista.size() : Constants.GIORNI_MINIMO_PER_GRAFICO);
 			// There are at least 15 X labels, or one per measurement when there are more. Y gets
 			// one label per 0.05 degree over the padded range: min 36.2 and max 36.8 give (0.6 +
 			// 0.4) / 0.05 = 20 labels.
@@ -218,8 +218,8 @@ public class ChartGenerator {
 	}
 
 	private void calcolaMinimoMassimo() {
-		minY = 99999;
-		maxY = 00000;
+		minY = Constants.minY;
+		maxY = Constants.maxY;
 		for (int i = 0; i < lista.size(); i++) {
 			// Readings of 0 or below are kept out of the minimum. The maximum needs no such test
 			// because it starts at 0.
@@ -232,11 +232,11 @@ public class ChartGenerator {
 		}
 
 		// If there is no positive reading, the range falls back to 36.0 to 37.0.
-		if (minY == 99999) {
+		if (minY == Constants.minY) {
 			minY = Constants.TEMPERATURA_DEFAULT;
 		}
 
-		if (maxY == 0) {
+		if (maxY == Constants.maxY) {
 			maxY = Constants.TEMPERATURA_DEFAULT + 1;
 		}
 	}
@@ -329,7 +329,7 @@ public class ChartGenerator {
 		if (num < Constants.GIORNI_MINIMO_PER_GRAFICO) {
 			// aggiungo
 			XYSeries serie1 = new XYSeries("");
-			serie1.add(15, 0);
+			serie1.add(Constants.GIORNI_MINIMO_PER_GRAFICO, 0);
 			listaSerie.add(serie1);
 		}
 		return listaSerie;

@@ -21,7 +21,8 @@ public class Constants {
 	public static final int TEMPERATURA_MAX_GRAFICO = 37;
 
 	/**
-	 * Used when a cycle has no positive reading: the chart range becomes 36.0 to 37.0.
+	 * The temperature a new measurement starts from; when a cycle has no positive reading, the
+	 * chart range becomes 36.0 to 37.0.
 	 */
 	public static final double TEMPERATURA_DEFAULT = 36.0;
 
@@ -37,11 +38,10 @@ public class Constants {
 	public static final boolean switchListGrid = false;
 
 	/**
-	 * These match the sentinels in ChartGenerator, which keeps its own copies. 00000 is an octal
-	 * literal with the value 0.
+	 * The starting values of ChartGenerator's Y range: no minimum and no maximum found yet.
 	 */
 	public static final double minY = 99999;
-	public static final double maxY = 00000;
+	public static final double maxY = 0;
 
 	public static final String ID_CICLO_EDIT = "ID_CICLO_EDIT";
 	public static final String DATA_CICLO_EDIT = "DATA_CICLO_EDIT";

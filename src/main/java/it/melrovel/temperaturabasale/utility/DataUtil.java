@@ -115,11 +115,11 @@ public class DataUtil
 	public static int calcolaSeekDaTemperatura(double temperatura)
 	{
 		int i;
-		if (temperatura <= 33.0)
+		if (temperatura <= Constants.TEMPERATURA_MIN)
 		{
 			i = 0;
 		}
-		else if (temperatura >= 39.0)
+		else if (temperatura >= Constants.TEMPERATURA_MAX)
 		{
 			i = maxValueSeekTemperatura();
 		}
@@ -234,7 +234,7 @@ public class DataUtil
 		if (giornoInizio == 0)
 		{
 			//inizia di domenica
-			if (cal.get(Calendar.DAY_OF_WEEK) != 1)
+			if (cal.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY)
 			{
 				result = false;
 			}
@@ -242,7 +242,7 @@ public class DataUtil
 		else
 		{
 			//inizia di lunedi
-			if (cal.get(Calendar.DAY_OF_WEEK) != 2)
+			if (cal.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY)
 			{
 				result = false;
 			}
@@ -263,7 +263,7 @@ public class DataUtil
 		if (giornoInizio == 0)
 		{
 			//inizia di domenica
-			if (cal.get(Calendar.DAY_OF_WEEK) != 7)
+			if (cal.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY)
 			{
 				result = false;
 			}
@@ -271,7 +271,7 @@ public class DataUtil
 		else
 		{
 			//inizia di lunedi
-			if (cal.get(Calendar.DAY_OF_WEEK) != 1)
+			if (cal.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY)
 			{
 				result = false;
 			}
